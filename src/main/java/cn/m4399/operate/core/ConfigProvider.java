@@ -2,15 +2,15 @@ package cn.m4399.operate.core;
 
 import android.content.Context;
 
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.common.FtnnLog;
 import cn.m4399.recharge.utils.common.PropertyUtils;
 import cn.m4399.recharge.utils.common.StringUtils;
 import cn.m4399.recharge.utils.common.SystemUtils;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class ConfigProvider {
         params.put("imsi", imsi);
 
         FtnnLog.v("SdkConfigProvider", "init sdk: [ preload: " + preload + ", params: " + params + "]");
-        httpClient.post("https://config.example/openapi/game-config.html", params, new JsonHttpResponseHandler() {
+        httpClient.post(System.getProperty("ope.config.url", "https://config.example/openapi/game-config.html"), params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
