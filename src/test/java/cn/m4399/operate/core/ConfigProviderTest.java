@@ -28,6 +28,13 @@ public class ConfigProviderTest extends SdkTestBase {
         assertEquals(1, game.getRaidersEnabled());
         String cached = new PropertyUtils(activity, "ope_sdk", "online_config").getProperty("online_config");
         assertTrue(cached, cached.contains("client-1001"));
+
+        initSdk("demo-key-2");
+        game = SdkEnvironment.getInstance().getGameInfo();
+        assertEquals(0, game.getMenuEnabled());
+        assertEquals(1, game.getWebsiteEnabled());
+        assertEquals(0, game.getGiftEnabled());
+        assertEquals(1, game.getRaidersEnabled());
     }
 
     @Test

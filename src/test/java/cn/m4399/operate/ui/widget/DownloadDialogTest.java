@@ -3,6 +3,7 @@ package cn.m4399.operate.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
@@ -21,10 +22,10 @@ public class DownloadDialogTest extends SdkTestBase {
 
     private DownloadDialog dialog;
 
-    private void show() {
+    private void show(boolean compel) {
         initSdk("demo-key-1");
         dialog = new DownloadDialog(activity);
-        dialog.showDownloading(new UpdateInfo("1.2.0", "", "", 10 * MB, 0, false, false));
+        dialog.showDownloading(new UpdateInfo("1.2.0", "", "", 10 * MB, 0, compel, false));
         dialog.show();
     }
 
@@ -38,7 +39,7 @@ public class DownloadDialogTest extends SdkTestBase {
 
     @Test
     public void timerTickShowsProgressSizeAndSpeed() {
-        show();
+        show(false);
         dialog.startDownloading();
         ProgressBar bar = (ProgressBar) dialog.findViewById(R.id.dialog_progress_bar);
         TextView speed = (TextView) dialog.findViewById(R.id.tv_download_status);
@@ -58,8 +59,10 @@ public class DownloadDialogTest extends SdkTestBase {
     }
 
     @Test
-    public void retryButtonReplacesCancelAndCallsTheListener() {
-        show();
+    public void compelledDownloadCantBeCancelledAndRetryCallsTheListener() {
+        show(true);
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_dialog_confirm).getVisibility());
         final boolean[] retried = {false};
         dialog.setRetryListener(() -> retried[0] = true);
 
