@@ -3,7 +3,6 @@ package cn.m4399.operate.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
  * Shows the page at the intent's "custom.web.url" in a WebView.
@@ -14,7 +13,6 @@ public class CustomWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
-        webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("custom.web.url"));
     }
