@@ -1,6 +1,7 @@
 // Stand-in for the maker's online-config server, which can't be had: answers the SDK's config POST
 // on 127.0.0.1 with the entry of games.json (beside this file) for the GAME_KEY in the posted
-// "device" JSON, or code "101" for a game it doesn't know.
+// "device" JSON (a game listed as null gets code "100" with a null result), or code "101" for a
+// game it doesn't know.
 package configserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,7 +53,7 @@ public class ConfigServer implements HttpHandler {
         try {
             String device = formValue(readBody(exchange.getRequestBody()), "device");
             String gameKey = device == null ? "" : new JSONObject(device).optString("GAME_KEY");
-            JSONObject game = games.optJSONObject(gameKey);
+            Object game = games.opt(gameKey);
             if (game != null) {
                 reply.put("code", "100").put("result", game);
             } else {

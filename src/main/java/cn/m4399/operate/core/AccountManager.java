@@ -82,7 +82,7 @@ public class AccountManager {
             }
         }
         // Saved even when nothing matched; removing the last account stores an empty string, which
-        // getAccounts then splits into one empty entry, not null.
+        // getAccounts reads as no accounts.
         saveAccounts(newAccounts);
 
         return index != -1;
@@ -94,7 +94,7 @@ public class AccountManager {
 
     public String[] getAccounts() {
         String accounts = store.getProperty(KEY_ACCOUNTS, null);
-        if (accounts == null) {
+        if (accounts == null || accounts.length() == 0) {
             return null;
         }
 

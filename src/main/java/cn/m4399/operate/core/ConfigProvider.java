@@ -62,9 +62,10 @@ public class ConfigProvider {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 FtnnLog.v("SdkConfigProvider", "onSuccess: [ statusCode=" + statusCode + ", response=" + response + "]");
-                // Only code "100" counts as success; any other body, even with HTTP 200, takes the
-                // fallback path.
-                if (response != null && response.optString("code").equals("100")) {
+                // Only code "100" with a result counts as success; any other body, even with HTTP
+                // 200, takes the fallback path.
+                if (response != null && response.optString("code").equals("100")
+                        && response.optJSONObject("result") != null) {
                     applyConfig(response);
                 } else {
                     applyFallback(preload);
@@ -91,8 +92,7 @@ public class ConfigProvider {
 
     private void applyConfig(JSONObject response) {
         JSONObject result = response.optJSONObject("result");
-        // The result is cached for later fallbacks, but a missing result still fails on the next
-        // line with a NullPointerException.
+        // The result is cached for later fallbacks.
         if (result != null) saveConfig(result);
         String clientId = result.optString("client_id", "");
         if (!StringUtils.isEmpty(clientId)) {
@@ -111,8 +111,9 @@ public class ConfigProvider {
         sdkEnvironment.setStoreUrl(storeUrl);
 
         String gameBoxId = result.optString("game_box_id");
-        // An absent game_box_id gives an empty string, which setGameBoxId cannot parse.
-        sdkEnvironment.setGameBoxId(gameBoxId);
+        if (!StringUtils.isEmpty(gameBoxId)) {
+            sdkEnvironment.setGameBoxId(gameBoxId);
+        }
 
         String isGame = result.optString("show_game_detail", "0");
         // Throws when show_game_detail is present but not an integer.

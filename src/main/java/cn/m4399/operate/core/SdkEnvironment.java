@@ -160,6 +160,7 @@ public class SdkEnvironment {
 
     public void setCanalIdentifier(String csid) {
         gameInfo.setCanalIdentifier(csid);
+        jsonCache = null;
         setProperty("CANAL_IDENTIFIER", csid);
     }
 
@@ -184,6 +185,7 @@ public class SdkEnvironment {
 
     public void setServer(String server) {
         userInfo.setServer(server);
+        jsonCache = null;
         setProperty("SERVER_SERIAL", server);
     }
 
@@ -214,8 +216,9 @@ public class SdkEnvironment {
     }
 
     /**
-     * The fixed part is built once and cached, so later changes to server, channel or game key do
-     * not reach it; only the network type is re-read each call.
+     * The fixed part is built once and cached until setServer or setCanalIdentifier drops it, so
+     * other later changes, such as to the game key, do not reach it; only the network type is
+     * re-read each call.
      */
     private String buildJson() {
         if (jsonCache == null) {

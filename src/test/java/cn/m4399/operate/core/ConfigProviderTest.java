@@ -47,6 +47,15 @@ public class ConfigProviderTest extends SdkTestBase {
     }
 
     @Test
+    public void successWithoutAResultOrAGameBoxIdStillEndsInit() {
+        assertEquals("no result, nothing cached", Boolean.FALSE, initSdk("demo-key-3"));
+
+        assertEquals("no game_box_id", Boolean.TRUE, initSdk("demo-key-4"));
+        assertEquals("client-1004", SdkEnvironment.getInstance().getGameInfo().getClientId());
+        assertEquals("https://store.example/game/1004", SdkEnvironment.getInstance().getStoreUrl());
+    }
+
+    @Test
     public void serverDownGivesTheCachedConfig() {
         initSdk("demo-key-1");
         server.stop();

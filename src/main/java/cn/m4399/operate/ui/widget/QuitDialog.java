@@ -142,6 +142,7 @@ public class QuitDialog extends Dialog {
     public void openForum() {
         Context applicationContext = OperateCenter.getInstance().getConfig().getAppContext();
         Intent forumsIntent = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
+        forumsIntent.setPackage("com.m4399.gamecenter");
         List<ResolveInfo> forums = applicationContext.getPackageManager()
                 .queryIntentActivities(forumsIntent, 32);
         if (forums.size() == 0) {// 当前未安装游戏盒子Forum

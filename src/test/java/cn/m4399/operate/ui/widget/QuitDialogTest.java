@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class QuitDialogTest extends SdkTestBase {
 
     private static final String FORUMS_ACTION = "com.m4399.gamecenter.action.FORUMS_DETAILS";
+    private static final String GAME_BOX = "com.m4399.gamecenter";
 
     private final AtomicReference<Boolean> quit = new AtomicReference<Boolean>();
     private QuitDialog dialog;
@@ -65,16 +66,26 @@ public class QuitDialogTest extends SdkTestBase {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void gameCircleOpensTheForumAppWithTheGameAndUser() {
-        ComponentName forums = new ComponentName("com.example.box", "com.example.box.Forums");
+    private void install(ComponentName forums) {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(forums);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(forums, new IntentFilter(FORUMS_ACTION));
+    }
+
+    @Test
+    public void gameCircleOpensOnlyTheGameBoxWithTheGameAndUser() {
+        install(new ComponentName("com.example.other", "com.example.other.Forums"));
         show("demo-key-1");
+        dialog.findViewById(R.id.btn_dialog_go_gamecircle).performClick();
+        assertEquals("another app's forum gets no token", CustomWebActivity.class.getName(),
+                nextStarted().getComponent().getClassName());
+
+        install(new ComponentName(GAME_BOX, GAME_BOX + ".Forums"));
+        dialog.show();
         dialog.findViewById(R.id.btn_dialog_go_gamecircle).performClick();
 
         Intent forum = nextStarted();
         assertEquals(FORUMS_ACTION, forum.getAction());
+        assertEquals(GAME_BOX, forum.getPackage());
         assertEquals(1001, forum.getIntExtra("forums_id", 0));
         assertEquals("client-1001", forum.getStringExtra("client_id"));
         assertTrue(forum.hasExtra("uid"));
