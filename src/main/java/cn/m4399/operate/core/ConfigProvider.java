@@ -115,9 +115,9 @@ public class ConfigProvider {
             sdkEnvironment.setGameBoxId(gameBoxId);
         }
 
-        String isGame = result.optString("show_game_detail", "0");
+        String showGameDetail = result.optString("show_game_detail", "0");
         // Throws when show_game_detail is present but not an integer.
-        sdkEnvironment.getGameInfo().setShowGameDetail(Integer.parseInt(isGame));
+        sdkEnvironment.getGameInfo().setShowGameDetail(Integer.parseInt(showGameDetail));
 
         int hasGift = result.optInt("show_game_gift", 0);
         sdkEnvironment.getGameInfo().setShowGameGift(hasGift);

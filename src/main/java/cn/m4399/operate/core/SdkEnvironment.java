@@ -109,10 +109,10 @@ public class SdkEnvironment {
         // If any one of uid, state or code is missing from the current stores, all three are read
         // from the other "device" property file instead, and blank values replace missing ones.
         if (uid == null || state == null || code == null) {
-            PropertyUtils pop = new PropertyUtils(context, "device", "device");
-            uid = pop.getProperty("UID", "");
-            state = pop.getProperty("state", "");
-            code = pop.getProperty("code", "");
+            PropertyUtils fallbackProps = new PropertyUtils(context, "device", "device");
+            uid = fallbackProps.getProperty("UID", "");
+            state = fallbackProps.getProperty("state", "");
+            code = fallbackProps.getProperty("code", "");
         }
 
         String username = get("USER_NAME", "");

@@ -75,12 +75,12 @@ public class PopupMenu {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         LinearLayout parent = (LinearLayout) inflater.inflate(FtnnRes.RLayout("m4399_ope_expand_view"), null);
 
-        ImageView liv = (ImageView) parent.findViewById(FtnnRes.RId("pop_window_view"));
+        ImageView imageView = (ImageView) parent.findViewById(FtnnRes.RId("pop_window_view"));
         parent.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);
-        liv.setLayoutParams(layoutParams);
-        liv.setBackgroundResource(FtnnRes.RDrawable(imgRes));
-        liv.setOnClickListener(listener);
+        imageView.setLayoutParams(layoutParams);
+        imageView.setBackgroundResource(FtnnRes.RDrawable(imgRes));
+        imageView.setOnClickListener(listener);
         return parent;
     }
 

@@ -52,8 +52,8 @@ public class QuitDialog extends Dialog {
     }
 
     private void init() {
-        LayoutInflater mInflater = LayoutInflater.from(mContext);
-        rootView = mInflater.inflate(FtnnRes.RLayout("m4399_ope_dialog_quit_window"), null);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        rootView = inflater.inflate(FtnnRes.RLayout("m4399_ope_dialog_quit_window"), null);
         setContentView(rootView);
     }
 
