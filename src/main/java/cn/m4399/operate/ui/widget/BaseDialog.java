@@ -28,8 +28,8 @@ public class BaseDialog extends Dialog {
         rootView = LayoutInflater.from(context).inflate(FtnnRes.RLayout("m4399_ope_dialog_base"), null);
         setContentView(rootView);
 
-        cancelButton = (Button) rootView.findViewById(FtnnRes.RId("btn_dialog_cancel"));
-        confirmButton = (Button) rootView.findViewById(FtnnRes.RId("btn_dialog_confirm"));
+        cancelButton = rootView.findViewById(FtnnRes.RId("btn_dialog_cancel"));
+        confirmButton = rootView.findViewById(FtnnRes.RId("btn_dialog_confirm"));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 cancel();

@@ -63,7 +63,7 @@ public class DownloadDialog extends BaseDialog {
     public void showDownloading(UpdateInfo update) {
         DialogInfo info = buildDialogInfo(update);
         setDialogInfo(info);
-        LinearLayout content = (LinearLayout) rootView.findViewById(FtnnRes.RId("dialog_content"));
+        LinearLayout content = rootView.findViewById(FtnnRes.RId("dialog_content"));
         int downloadResId = FtnnRes.RLayout("m4399_ope_dialog_downloading_item");
         dialogView = LayoutInflater.from(mContext).inflate(downloadResId, null);
         content.addView(dialogView);
@@ -94,7 +94,7 @@ public class DownloadDialog extends BaseDialog {
         downloadedBytes = new AtomicLong(0L);
         updateSpeedText();
         updateSizeText();
-        progressBar = (ProgressBar) dialogView.findViewById(FtnnRes.RId("dialog_progress_bar"));
+        progressBar = dialogView.findViewById(FtnnRes.RId("dialog_progress_bar"));
         progressBar.setMax(100);
         updateProgressBar();
         timer = new Timer();
@@ -121,13 +121,13 @@ public class DownloadDialog extends BaseDialog {
     }
 
     private void updateProgressBar() {
-        progressBar = (ProgressBar) dialogView.findViewById(FtnnRes.RId("dialog_progress_bar"));
+        progressBar = dialogView.findViewById(FtnnRes.RId("dialog_progress_bar"));
         progressBar.setProgress((int) (downloadedBytes.longValue() * 100 / totalBytes));
 
     }
 
     private void updateSizeText() {
-        TextView size = (TextView) dialogView.findViewById(FtnnRes.RId("tv_download_size"));
+        TextView size = dialogView.findViewById(FtnnRes.RId("tv_download_size"));
         size.setText(String.format(Locale.US, "%.2fM/%sM", downloadedBytes.doubleValue() / 1024 / 1024, totalSize));
     }
 
@@ -136,7 +136,7 @@ public class DownloadDialog extends BaseDialog {
         if (speed < 0) {
             speed = 0d;
         }
-        TextView status = (TextView) dialogView.findViewById(FtnnRes.RId("tv_download_status"));
+        TextView status = dialogView.findViewById(FtnnRes.RId("tv_download_status"));
         status.setText(String.format("%.0f KB/s", speed));
     }
 

@@ -75,7 +75,7 @@ public class PopupMenu {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         LinearLayout parent = (LinearLayout) inflater.inflate(FtnnRes.RLayout("m4399_ope_expand_view"), null);
 
-        ImageView imageView = (ImageView) parent.findViewById(FtnnRes.RId("pop_window_view"));
+        ImageView imageView = parent.findViewById(FtnnRes.RId("pop_window_view"));
         parent.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);
         imageView.setLayoutParams(layoutParams);

@@ -64,12 +64,12 @@ public class QuitDialog extends Dialog {
     }
 
     protected void bindViews() {
-        quitButton = (Button) rootView.findViewById(FtnnRes.RId("btn_dialog_quit_game"));
-        gameCircleButton = (Button) rootView.findViewById(FtnnRes.RId("btn_dialog_go_gamecircle"));
-        closeButton = (ImageView) rootView.findViewById(FtnnRes.RId("iv_dialog_title_close"));
+        quitButton = rootView.findViewById(FtnnRes.RId("btn_dialog_quit_game"));
+        gameCircleButton = rootView.findViewById(FtnnRes.RId("btn_dialog_go_gamecircle"));
+        closeButton = rootView.findViewById(FtnnRes.RId("iv_dialog_title_close"));
 
-        titleView = (TextView) rootView.findViewById(FtnnRes.RId("tv_dialog_title"));
-        messageView = (TextView) rootView.findViewById(FtnnRes.RId("tv_dialog_msg"));
+        titleView = rootView.findViewById(FtnnRes.RId("tv_dialog_title"));
+        messageView = rootView.findViewById(FtnnRes.RId("tv_dialog_msg"));
         if (gameCircleEnabled) {
             messageView.setText(
                     Html.fromHtml("<font color='#74C956'>Example游戏圈</font>是最热门的游戏讨论社区，礼包攻略应有尽有，惊喜不断，快点来看~"));

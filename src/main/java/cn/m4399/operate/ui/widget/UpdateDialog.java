@@ -57,7 +57,7 @@ public class UpdateDialog extends BaseDialog {
         info.buttonTexts = new String[]{negative, positive};
         setDialogInfo(info);
 
-        LinearLayout content = (LinearLayout) rootView.findViewById(FtnnRes.RId("dialog_content"));
+        LinearLayout content = rootView.findViewById(FtnnRes.RId("dialog_content"));
         int contentResId = FtnnRes.RLayout("m4399_ope_dialog_update_content");
         View view = LayoutInflater.from(mContext).inflate(contentResId, null);
         content.addView(view);
@@ -65,9 +65,9 @@ public class UpdateDialog extends BaseDialog {
     }
 
     private void fillUpdateView(View updateView, UpdateInfo updateInfo) {
-        TextView time = (TextView) updateView.findViewById(FtnnRes.RId("m4399_ope_dialog_update_time"));
-        TextView sizeNow = (TextView) updateView.findViewById(FtnnRes.RId("dialog_content_size"));
-        TextView sizeOri = (TextView) updateView.findViewById(FtnnRes.RId("dialog_content_size_original"));
+        TextView time = updateView.findViewById(FtnnRes.RId("m4399_ope_dialog_update_time"));
+        TextView sizeNow = updateView.findViewById(FtnnRes.RId("dialog_content_size"));
+        TextView sizeOri = updateView.findViewById(FtnnRes.RId("dialog_content_size_original"));
         boolean isPatch = updateInfo.isPatch();
         time.setText(String.format(FtnnRes.RStringStr("m4399_ope_dialog_update_time"), updateInfo.getUpdateTime()));
         float currentSize = Float.valueOf(isPatch ? updateInfo.getPatchSize() : updateInfo.getSizeText());
