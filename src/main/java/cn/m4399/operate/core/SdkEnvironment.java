@@ -238,7 +238,7 @@ public class SdkEnvironment {
                     "\"SERVER_SERIAL\":\"" + userInfo.getServer() + "\",").append(
                     "\"GAME_VERSION\":\"" + gameInfo.getVersion() + "\",").append(
                     "\"BID\":\"" + gameInfo.getPkgName() + "\",").append(
-                    "\"DEBUG\":\"" + String.valueOf(debug) + "\"");
+                    "\"DEBUG\":\"" + debug + "\"");
         }
 
         // 切换网络时，需要重新取网络类型

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -123,8 +124,8 @@ public class QuitDialog extends Dialog {
     }
 
     private void dismissIfShowing() {
-        if (this != null && this.isShowing()) {
-            this.dismiss();
+        if (isShowing()) {
+            dismiss();
         }
     }
 
@@ -144,7 +145,7 @@ public class QuitDialog extends Dialog {
         Intent forumsIntent = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
         forumsIntent.setPackage("com.m4399.gamecenter");
         List<ResolveInfo> forums = applicationContext.getPackageManager()
-                .queryIntentActivities(forumsIntent, 32);
+                .queryIntentActivities(forumsIntent, PackageManager.GET_INTENT_FILTERS);
         if (forums.size() == 0) {// 当前未安装游戏盒子Forum
             // launch game web
             if (mContext == null || ((Activity) mContext).isFinishing()) {
