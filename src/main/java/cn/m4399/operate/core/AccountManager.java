@@ -3,6 +3,7 @@ package cn.m4399.operate.core;
 import android.content.Context;
 
 import cn.m4399.recharge.utils.common.PropertyUtils;
+import cn.m4399.recharge.utils.common.StringUtils;
 
 /**
  * Keeps the recently used account names as one comma-joined string under KEY_ACCOUNTS; getAccounts
@@ -94,7 +95,7 @@ public class AccountManager {
 
     public String[] getAccounts() {
         String accounts = store.getProperty(KEY_ACCOUNTS, null);
-        if (accounts == null || accounts.length() == 0) {
+        if (StringUtils.isEmpty(accounts)) {
             return null;
         }
 
